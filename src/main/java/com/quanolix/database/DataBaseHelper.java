@@ -66,8 +66,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 		super(context, DB_NAME, null, 1);
 		this.myContext = context;
 		this.populateData = populateData;
-		db_path = "/data/data/" + myContext.getPackageName() + "/databases/"
-				+ DB_NAME;
+		db_path = myContext.getDatabasePath(DB_NAME).getPath();
 	}
 
 	/** Check whether data base file fodler available.

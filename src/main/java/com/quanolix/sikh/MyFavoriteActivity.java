@@ -597,7 +597,7 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
                 int size = myApplication.mShareOptions.length;
                 // A copy of every share option, in the same order as the position codes in
                 // DisplayShareList.
-                List<String> l = new ArrayList<>(Arrays.asList(myApplication.mShareOptions).subList(0, size));
+                ArrayList<String> l = new ArrayList<>(Arrays.asList(myApplication.mShareOptions).subList(0, size));
                 adapter = new ListAdapter(MyFavoriteActivity.this, l, myApplication.mShareOptionIcon);
                 share_itemList.setAdapter(adapter);
 

@@ -1,0 +1,33 @@
+package com.quanolix.sikh;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TimePicker;
+
+/**
+ * Picks the time of the daily reminder; setting it turns the reminder on.
+ */
+public class TimeActivity extends Activity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.time_activity);
+		final MyApplication myApplication = MyApplication.getInstance();
+		final TimePicker timePicker = findViewById(R.id.time_picker);
+		timePicker.setHour(myApplication.getSharedPreferences().getInt("alarm_hour", 8));
+		timePicker.setMinute(myApplication.getSharedPreferences().getInt("alarm_minute", 0));
+		findViewById(R.id.time_done).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				myApplication.getEditor().putInt("alarm_hour", timePicker.getHour())
+						.putInt("alarm_minute", timePicker.getMinute());
+				myApplication.setNotification(true);
+				myApplication.setAlarm(TimeActivity.this);
+				finish();
+			}
+		});
+	}
+}
