@@ -59,7 +59,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
     private boolean isFavActivtyCalled, isShareMenuOpen;
     private Bitmap bm;
     private ListView share_itemList;
-    private OnTouchListener listenIntance;
+    private OnTouchListener listenIntance = new OnTouchListener();
     private FacebookClass mFacebookClass;
 
     /**

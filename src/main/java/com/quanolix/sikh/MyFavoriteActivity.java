@@ -94,7 +94,7 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
      */
     private boolean isFavtWriteDone;
     private Utility mUtility;
-    private OnTouchListener listenIntance;
+    private OnTouchListener listenIntance = new OnTouchListener();
     private int total_length;
     private int total_favt;
 

@@ -1,6 +1,8 @@
 package com.quanolix.sikh;
 
+import android.Manifest;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TimePicker;
@@ -14,6 +16,8 @@ public class TimeActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.time_activity);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
 		final MyApplication myApplication = MyApplication.getInstance();
 		final TimePicker timePicker = findViewById(R.id.time_picker);
 		timePicker.setHour(myApplication.getSharedPreferences().getInt("alarm_hour", 8));

@@ -35,8 +35,11 @@ public class MenuTest extends AppTest {
 		waitFor(() -> activity.findViewById(R.id.anim_layout).getVisibility() == View.VISIBLE);
 	}
 
+	/** On a second start the pages are built within onResume, from the stored database. */
 	@Test
-	public void menuOpensClosesOnATouchAndRatesTheApp() {
+	public void menuOpensClosesOnATouchAndRatesTheApp() throws Exception {
+		startDaily().pause().stop().destroy();
+		newProcess();
 		DailyActivity activity = startDaily().get();
 		openMenu(activity);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_scroll).getVisibility());
