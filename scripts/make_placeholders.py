@@ -144,9 +144,9 @@ SERVER_QUOTES = [
 new_db(os.path.join(ASSETS, "quanolix_sikh.db"), QUOTE_SCHEMA, QUOTE_SQL, BUNDLED)
 new_db(os.path.join(SERVER, "SukhmaniSahib", "quanolix_sikh.db"), QUOTE_SCHEMA, QUOTE_SQL, SERVER_QUOTES)
 
-APPS = [("Daily Gita Quotes", "com.quanolix.gita", png_bytes("circle", (255, 111, 0))),
-        ("Daily Bible Verses", "com.quanolix.bible", png_bytes("square", (120, 30, 30))),
-        ("Daily Buddha Quotes", "com.quanolix.buddha", png_bytes("diamond", (0, 137, 123)))]
+APPS = [("Sample App One", "org.example.sampleone", png_bytes("circle", (255, 111, 0))),
+        ("Sample App Two", "org.example.sampletwo", png_bytes("square", (120, 30, 30))),
+        ("Sample App Three", "org.example.samplethree", png_bytes("diamond", (0, 137, 123)))]
 new_db(os.path.join(SERVER, "MoreApps", "more_apps.db"),
        "create table Apps(App_Name text not null, App_Package text not null, App_Icon blob)",
        "insert into Apps values (?, ?, ?)", APPS)

@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's LoginManager: contacts nothing. Sign-in succeeds at once,
-// granting the permissions asked for.
+// Stand-in for the Facebook SDK's LoginManager: contacts nothing. Sign-in succeeds at once.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -8,8 +7,6 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 
 import java.util.Collection;
-import java.util.HashSet;
-import java.util.Set;
 
 public class LoginManager {
 	private static LoginManager instance;
@@ -32,13 +29,9 @@ public class LoginManager {
 	}
 
 	public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
-		Set<String> granted = new HashSet<>();
-		if (permissions != null) {
-			granted.addAll(permissions);
-		}
 		FacebookCallback<LoginResult> c = callback;
 		if (c != null) {
-			c.onSuccess(new LoginResult(granted));
+			c.onSuccess(new LoginResult());
 		}
 	}
 }

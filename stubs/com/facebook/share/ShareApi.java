@@ -11,8 +11,6 @@ import com.facebook.share.model.SharePhotoContent;
 public final class ShareApi {
 	public static volatile SharePhotoContent lastShared;
 
-	private static int postCount;
-
 	private ShareApi() {
 	}
 
@@ -32,13 +30,8 @@ public final class ShareApi {
 			return;
 		}
 		lastShared = content;
-		String postId;
-		synchronized (ShareApi.class) {
-			postCount++;
-			postId = "post-" + postCount;
-		}
 		if (callback != null) {
-			callback.onSuccess(new Sharer.Result(postId));
+			callback.onSuccess(new Sharer.Result());
 		}
 	}
 }

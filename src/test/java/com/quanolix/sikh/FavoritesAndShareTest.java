@@ -41,6 +41,7 @@ public class FavoritesAndShareTest extends AppTest {
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(MyApplication.item_text.get(3), text(favorites, R.id.text_item));
 		assertEquals("2", text(favorites, R.id.date));
+		assertEquals(R.drawable.favorites_selected, DailyTest.icon(favorites, R.id.start_logo));
 		pager.setCurrentItem(0);
 		assertEquals(MyApplication.item_text.get(1), text(favorites, R.id.text_item));
 

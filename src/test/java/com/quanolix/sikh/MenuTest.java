@@ -85,9 +85,9 @@ public class MenuTest extends AppTest {
 		LinearLayout apps = activity.findViewById(R.id.listIds);
 		waitFor(() -> apps.getChildCount() == 3);
 		TextView name = apps.getChildAt(1).findViewById(R.id.text);
-		assertEquals("Daily Bible Verses", name.getText().toString());
+		assertEquals("Sample App Two", name.getText().toString());
 		apps.getChildAt(1).performClick();
-		assertEquals("https://play.google.com/store/apps/details?id=com.quanolix.bible",
+		assertEquals("https://play.google.com/store/apps/details?id=org.example.sampletwo",
 				shadowOf(activity).getNextStartedActivity().getData().toString());
 		idle();
 		assertEquals(View.GONE, activity.findViewById(R.id.anim_layout).getVisibility());
