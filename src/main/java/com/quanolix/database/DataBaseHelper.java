@@ -152,7 +152,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 			SQLiteDatabase db = getWritableDatabase();
 			String[] pedia = myApplication.isHasCategory() ?
 					new String[]{"Item_Shlokas", "Item_Meaning", "Item_ID", "Item_Text"} :
-					new String[]{"Item_ID", "Item_txt"};
+					new String[]{"Item_ID", "Item_Text", "Item_Meaning", "Item_Shlokas"};
 			Cursor cursor = db.query(DATABASE_TABLE_PEDIA, pedia, null, null, null, null, null);
 			Log.d(TAG, "read Assets: " + cursor.getCount());
 			MyApplication.total_record = cursor.getCount();
@@ -317,11 +317,15 @@ public class DataBaseHelper extends SQLiteOpenHelper
 			{
 				copyDataBase();
 			}
-			rawQuery.close();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (rawQuery != null)
+				rawQuery.close();
 		}
 		if (myDataBase != null)
 		{
@@ -345,13 +349,12 @@ public class DataBaseHelper extends SQLiteOpenHelper
 				if (response.isSuccessful())
 				{
 					Log.d(TAG, "server contacted and has file");
-					try
+					// Writes straight over the database file at path; the 256-byte buffer
+					// writes only the b bytes that read returned. Both streams close on any failure.
+					try (FileOutputStream fos = new FileOutputStream(path);
+						 ResponseBody body = response.body())
 					{
-						// Writes straight over the database file at path; the 256-byte buffer
-						// writes only the b bytes that read returned.
-						FileOutputStream fos = new FileOutputStream(path);
 						byte[] fileReader = new byte[256];
-						ResponseBody body = response.body();
 						if (body != null)
 						{
 							InputStream is = body.byteStream();
@@ -361,8 +364,6 @@ public class DataBaseHelper extends SQLiteOpenHelper
 								fos.write(fileReader, 0, b);
 							}
 							fos.flush();
-							fos.close();
-							is.close();
 							isDBFileDownLoaded = true;
 						}
 					}

@@ -358,7 +358,8 @@ public class BaseActivity extends Activity {
 		else
 		if(Integer.parseInt(timeArr[2]) < Integer.parseInt(sp_time_days[2]))
 		{
-			return Integer.parseInt(timeArr[1]) > Integer.parseInt(sp_time_days[1]);
+			return Integer.parseInt(timeArr[0]) > Integer.parseInt(sp_time_days[0])
+					|| Integer.parseInt(timeArr[1]) > Integer.parseInt(sp_time_days[1]);
 		}
 			
 		return true;

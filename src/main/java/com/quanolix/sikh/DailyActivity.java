@@ -321,6 +321,9 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
     @Override
     public void onPause() {
         try {
+            // Ads, music and the phone-call listener wait for the next resume to queue them again.
+            mHandler.removeMessages(2);
+            mHandler.removeMessages(8);
             if (adView != null)
                 adView.pause();
             super.onPause();
@@ -735,8 +738,8 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
         } catch (Exception e) {
             Log.e(TAG, "Exception onClickVolume: " + e);
             e.printStackTrace();
-            // If starting playback fails, the player is stopped so the button and playback do not
-            // stay out of step.
+            // playMusic itself turns the button and the setting off when playback fails; any
+            // other failure here stops the player.
             myApplication.stopPlayer();
         }
         ShowInterstitialAds lShowInterstitialAd = ShowInterstitialAds.getInstance();

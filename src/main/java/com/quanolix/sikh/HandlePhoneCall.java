@@ -1,6 +1,8 @@
 package com.quanolix.sikh;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -107,12 +109,13 @@ public class HandlePhoneCall extends PhoneStateListener {
 
 		case PLAYER_ON_CALL_ENDED:
 
-			try {
-				Thread.sleep(1000);
-				myApplication.pauseStartPlayer();
-			} catch (InterruptedException e) {
-				Log.i("EndCallListener", "IDLE");
-			}
+			// a second later, without holding up the main thread that this callback runs on
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					myApplication.pauseStartPlayer();
+				}
+			}, 1000);
 
 			break;
 

@@ -291,6 +291,9 @@ public class MyApplication extends Application {
 		} catch (Exception e) {
 			Log.e(TAG, "playMusic Exception: " + e);
 			stopPlayer();
+			// The button and the setting follow the stopped player.
+			volume_btn.setImageResource(R.drawable.music_no_logo);
+			setMusicNeed(false);
 		}
 	}
 

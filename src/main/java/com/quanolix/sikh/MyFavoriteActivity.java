@@ -408,6 +408,9 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
      * Clearing img_animation makes the next slideMenuDisplay() rebuild the menu from scratch.
      */
     public void onPause() {
+        // Ads, music and the phone-call listener wait for the next resume to queue them again.
+        mHandler.removeMessages(2);
+        mHandler.removeMessages(8);
         if (adView != null)
             adView.pause();
         super.onPause();
@@ -685,8 +688,8 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
             mHandler.sendEmptyMessageDelayed(7, 1);
         } else {
             int page = selectedPage;
-            // Reset so that getCount() picks a valid page again for the shorter list.
-            selectedPage = -1;
+            // The page before the removed one, or the first page, is shown and counted.
+            selectedPage = Math.max(page - 1, 0);
             initializedUIComponents(page - 1);
             myApplication.displayToast(this, "Quote removed from Favorites.", Toast.LENGTH_LONG);
         }

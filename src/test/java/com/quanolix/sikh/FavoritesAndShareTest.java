@@ -26,7 +26,7 @@ public class FavoritesAndShareTest extends AppTest {
 	/** The favourites screen pages through the favourites only, and closes on the last removal. */
 	@Test
 	public void favouritesScreenShowsOnlyFavourites() {
-		MyApplication.getInstance().getEditor().putString("favorites", "1,3,").commit();
+		MyApplication.getInstance().getEditor().putString("favorites", "1,2,3,").commit();
 		DailyActivity daily = startDaily().get();
 		daily.onSlideMenu(null);
 		waitFor(() -> daily.isSlideMenuOpen);
@@ -38,13 +38,16 @@ public class FavoritesAndShareTest extends AppTest {
 				.setup().get();
 		idle();
 		ViewPager pager = favorites.findViewById(R.id.viewPager);
-		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(MyApplication.item_text.get(3), text(favorites, R.id.text_item));
-		assertEquals("2", text(favorites, R.id.date));
+		assertEquals("3", text(favorites, R.id.date));
 		assertEquals(R.drawable.favorites_selected, DailyTest.icon(favorites, R.id.start_logo));
 		pager.setCurrentItem(0);
 		assertEquals(MyApplication.item_text.get(1), text(favorites, R.id.text_item));
 
+		favorites.AddFavorite(null);
+		assertEquals(MyApplication.item_text.get(2), text(favorites, R.id.text_item));
+		assertEquals("1", text(favorites, R.id.date));
 		favorites.AddFavorite(null);
 		assertEquals(MyApplication.item_text.get(3), text(favorites, R.id.text_item));
 		favorites.AddFavorite(null);

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -92,6 +93,7 @@ public class ReminderMusicAdsTest extends AppTest {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		assertFalse(app.myMediaPlayer.isPlaying());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(app.myMediaPlayer.isPlaying());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(app.myMediaPlayer.isPlaying());
@@ -100,6 +102,14 @@ public class ReminderMusicAdsTest extends AppTest {
 		waitFor(() -> app.myMediaPlayer == null);
 		assertFalse(app.isMusicNeed());
 		assertEquals(R.drawable.music_no_logo, DailyTest.icon(activity, R.id.volume_logo));
+
+		// Back within a second of the start: no call listener is left for the closed screen.
+		ActivityController<DailyActivity> left = Robolectric.buildActivity(DailyActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf((TelephonyManager) left.get()
+				.getSystemService(Context.TELEPHONY_SERVICE)).getEventFlags());
 	}
 
 	static AdView banner(DailyActivity activity) {
