@@ -63,11 +63,9 @@ public class ListAdapter extends BaseAdapter {
 			// applied.
 			convertView = inflater.inflate(R.layout.list_view_item, null);
 
-			holder.images = (ImageView) convertView
-					.findViewById(R.id.image);
+			holder.images = convertView.findViewById(R.id.image);
 
-			holder.app_name = (TextView) convertView
-					.findViewById(R.id.text);
+			holder.app_name = convertView.findViewById(R.id.text);
 			holder.app_name.setTypeface(tf_bold);
 			// The holder rides on the view's tag so a recycled view skips the findViewById
 			// lookups.

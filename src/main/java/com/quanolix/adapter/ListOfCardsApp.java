@@ -68,11 +68,9 @@ public class ListOfCardsApp extends BaseAdapter {
 
 			convertView = inflater.inflate(R.layout.list_view_item, null);
 
-			holder.images = (ImageView) convertView
-					.findViewById(R.id.image);
+			holder.images = convertView.findViewById(R.id.image);
 
-			holder.app_name = (TextView) convertView
-					.findViewById(R.id.text);
+			holder.app_name = convertView.findViewById(R.id.text);
 			// The typeface is set only once, when the row is first inflated, because recycled rows
 			// keep it.
 			holder.app_name.setTypeface(tf_bold);

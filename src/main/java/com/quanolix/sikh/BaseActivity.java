@@ -118,12 +118,12 @@ public class BaseActivity extends Activity {
 		mUtility = Utility.getInstance();
 
 		myApplication.setDataName();
-		alarm_btn = (ImageButton) findViewById(R.id.alarm_logo);
-		volume_btn = (ImageButton) findViewById(R.id.volume_logo);
+		alarm_btn = findViewById(R.id.alarm_logo);
+		volume_btn = findViewById(R.id.volume_logo);
 
 		loadFont();
 
-		listIds = (LinearLayout) findViewById(R.id.listIds);
+		listIds = findViewById(R.id.listIds);
 
 		DBDailyCardsInfo.getInstance(this).readDataBase();
 
@@ -202,7 +202,7 @@ public class BaseActivity extends Activity {
 			
 
 			if (img_animation == null) {
-				img_animation = (RelativeLayout) findViewById(R.id.anim_layout);
+				img_animation = findViewById(R.id.anim_layout);
 				try {
 					SharedPreferences sharedPrefProduct = myApplication
 							.getSharedPreferences();
@@ -214,7 +214,7 @@ public class BaseActivity extends Activity {
 							"IsSubscriptionDone: " + e, 1);
 					e.printStackTrace();
 				}
-				RelativeLayout layout_adFree = (RelativeLayout) findViewById(R.id.layout_adFree);
+				RelativeLayout layout_adFree = findViewById(R.id.layout_adFree);
 
 				if (IsSubscriptionDone) {
 					layout_adFree.setVisibility(View.GONE);

@@ -209,7 +209,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
             Bundle extras = new Bundle();
             extras.putString("max_ad_content_rating", "PG");
 
-            com.google.android.gms.ads.AdRequest adRequest = new AdRequest.Builder().
+            AdRequest adRequest = new AdRequest.Builder().
                     addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .setGender(AdRequest.GENDER_UNKNOWN)
                     .build();
@@ -498,8 +498,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
                     // screen.
                     int quotePosition = ((masterImgArray[0].length() > 0) ?
                             Integer.parseInt(masterImgArray[selectedPage % total_length]) :
-                           Integer.parseInt((String)
-                                    myApplication.getHashMap().
+                           Integer.parseInt(myApplication.getHashMap().
                                     get(myApplication.item_cats.get(
                                             getQuotesPos(quotes_index[selectedPage])))));
 
@@ -1009,14 +1008,14 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
                             Integer.parseInt(masterImgArray[position % total_length]));
                 else
                     bm = BitmapFactory.decodeResource(getResources(),
-                            Integer.parseInt((String) myApplication.getHashMap().
+                            Integer.parseInt(myApplication.getHashMap().
                                     get(myApplication.item_cats.get(getQuotesPos(quotes_index[position])))));
                 if (bm != null) {
                     master_image.setImageBitmap(MyApplication.getInstance().scaleBitmap(bm));
                 }
                 master_image.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                ((ViewPager) container).addView(view);
+                container.addView(view);
             } catch (Exception e) {
                 e.printStackTrace();
                 myApplication.displayToast(DailyActivity.this, "Instantiate Item: " + e, Toast.LENGTH_SHORT);
@@ -1030,13 +1029,12 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            View v = (View) object;
-            ((ViewPager) container).removeView(v);
+            container.removeView((View) object);
         }
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return (view == (View) object);
+            return view == object;
         }
 
         @Override

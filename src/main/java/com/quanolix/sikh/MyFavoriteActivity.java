@@ -106,8 +106,8 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
         myApplication = MyApplication.getInstance();
         myApplication.setDataName();
 
-        alarm_btn = (ImageButton) findViewById(R.id.alarm_logo);
-        volume_btn = (ImageButton) findViewById(R.id.volume_logo);
+        alarm_btn = findViewById(R.id.alarm_logo);
+        volume_btn = findViewById(R.id.volume_logo);
 
         // load Font from assets
         loadFont();
@@ -121,12 +121,12 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
     protected void slideMenuDisplay() {
         try {
             if (img_animation == null) {
-                img_animation = (RelativeLayout) findViewById(R.id.anim_layout);
-                LinearLayout listIds = (LinearLayout) findViewById(R.id.listIds);
+                img_animation = findViewById(R.id.anim_layout);
+                LinearLayout listIds = findViewById(R.id.listIds);
 
                 // The ad-free entry and its divider are hidden on this screen.
                 RelativeLayout layout_adfree;
-                layout_adfree = (RelativeLayout) findViewById(R.id.layout_adFree);
+                layout_adfree = findViewById(R.id.layout_adFree);
                 layout_adfree.setVisibility(View.GONE);
                 View layout_Free_line = findViewById(R.id.layout_adFree_line);
                 layout_Free_line.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
                 mUtility.listView(MyFavoriteActivity.this, null, this, listIds);
             } else {
                 if (!isSlideMenuOpen) {
-                    layout_scroll = (ScrollView) findViewById(R.id.layout_scroll);
+                    layout_scroll = findViewById(R.id.layout_scroll);
                     img_animation.setVisibility(View.GONE);
                     layout_scroll.setVisibility(View.GONE);
                 }
@@ -186,7 +186,7 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
             adView = new AdView(this);
             adView.setAdUnitId(myApplication.getAdUnitId());
             adView.setAdSize(AdSize.SMART_BANNER);
-            LinearLayout mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
+            LinearLayout mainLayout = findViewById(R.id.mainLayout);
             mainLayout.addView(adView);
 
             Bundle extras = new Bundle();
@@ -319,7 +319,7 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
                         isSlideMenuOpen = false;
                         if (img_animation == null)
                             slideMenuDisplay();
-                        layout_scroll = (ScrollView) findViewById(R.id.layout_scroll);
+                        layout_scroll = findViewById(R.id.layout_scroll);
                         layout_scroll.setVisibility(View.GONE);
                         img_animation.setVisibility(View.GONE);
                         break;
@@ -328,7 +328,7 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
                         if (img_animation == null)
                             slideMenuDisplay();
 
-                        layout_scroll = (ScrollView) findViewById(R.id.layout_scroll);
+                        layout_scroll = findViewById(R.id.layout_scroll);
                         img_animation.startAnimation(rightSwipe);
                         // The scrollbar is enabled 250 ms later, once the slide-in has run.
                         mHandler.sendEmptyMessageDelayed(51, 250);
@@ -394,7 +394,7 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
                         break;
 
                     case 51:
-                        layout_scroll = (ScrollView) findViewById(R.id.layout_scroll);
+                        layout_scroll = findViewById(R.id.layout_scroll);
                         layout_scroll.setVerticalScrollBarEnabled(true);
                         break;
                 }
@@ -414,7 +414,7 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
         if (adView != null)
             adView.pause();
         super.onPause();
-        layout_scroll = (ScrollView) findViewById(R.id.layout_scroll);
+        layout_scroll = findViewById(R.id.layout_scroll);
         if (!isSlideMenuOpen && img_animation != null) {
             layout_scroll.setVisibility(View.GONE);
             img_animation.setVisibility(View.GONE);
@@ -590,13 +590,13 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
             } else {
                 if (isSlideMenuOpen) {
                     if (img_animation != null) {
-                        layout_scroll = (ScrollView) findViewById(R.id.layout_scroll);
+                        layout_scroll = findViewById(R.id.layout_scroll);
                         img_animation.startAnimation(anim);
                         mHandler.sendEmptyMessageDelayed(0, 200);
                         layout_scroll.setVerticalScrollBarEnabled(false);
                     }
                 }
-                share_itemList = (ListView) findViewById(R.id.share_itemList_view);
+                share_itemList = findViewById(R.id.share_itemList_view);
                 int size = myApplication.mShareOptions.length;
                 // A copy of every share option, in the same order as the position codes in
                 // DisplayShareList.
@@ -758,15 +758,15 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
      */
     private void initializedUIComponents(int position) {
         try {
-            final TextView date_view = (TextView) findViewById(R.id.date);
+            final TextView date_view = findViewById(R.id.date);
             date_view.setTypeface(tf_italic);
 
-            TextView top_title = (TextView) findViewById(R.id.top_title);
+            TextView top_title = findViewById(R.id.top_title);
             top_title.setTypeface(tf_regu);
             top_title.setText("My Favorites");
             total_favt = myApplication.isFavItem.size();
 
-            ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+            ViewPager viewPager = findViewById(R.id.viewPager);
             MyPagerAdapter mAdapter = new MyPagerAdapter();
             mAdapter.setContext(MyFavoriteActivity.this);
             viewPager.setAdapter(mAdapter);
@@ -793,22 +793,22 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
                 }
             });
 
-            ImageView img_home = (ImageView) findViewById(R.id.image_atHome);
+            ImageView img_home = findViewById(R.id.image_atHome);
             img_home.setVisibility(View.GONE);
-            ImageView img_favt = (ImageView) findViewById(R.id.image_atFavorite);
+            ImageView img_favt = findViewById(R.id.image_atFavorite);
             img_favt.setVisibility(View.VISIBLE);
-            RelativeLayout layout_home = (RelativeLayout) findViewById(R.id.layout_home);
+            RelativeLayout layout_home = findViewById(R.id.layout_home);
             layout_home.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clickedView) {
                     ShowInterstitialAds.getInstance().showInterstitial(false);
-                    layout_scroll = (ScrollView) findViewById(R.id.layout_scroll);
+                    layout_scroll = findViewById(R.id.layout_scroll);
                     layout_scroll.setVerticalScrollBarEnabled(false);
                     finish();
                 }
             });
 
-            RelativeLayout layout_favtItem = (RelativeLayout) findViewById(R.id.layout_favtItem);
+            RelativeLayout layout_favtItem = findViewById(R.id.layout_favtItem);
             layout_favtItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clickedView) {
@@ -817,7 +817,7 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
                 }
             });
 
-            RelativeLayout layout_rateApp = (RelativeLayout) findViewById(R.id.layout_rateApp);
+            RelativeLayout layout_rateApp = findViewById(R.id.layout_rateApp);
             layout_rateApp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clickedView) {
@@ -828,7 +828,7 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
                 }
             });
 
-            RelativeLayout layout_TuneItem = (RelativeLayout) findViewById(R.id.layout_TuneItem);
+            RelativeLayout layout_TuneItem = findViewById(R.id.layout_TuneItem);
             layout_TuneItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clickedView) {
@@ -866,7 +866,7 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
             layout_scroll.setVerticalScrollBarEnabled(false);
         } catch (Exception e) {
             Log.e(TAG, "closeSlideMenu Exception: " + e);
-            layout_scroll = (ScrollView) findViewById(R.id.layout_scroll);
+            layout_scroll = findViewById(R.id.layout_scroll);
             slideMenuDisplay();
             img_animation.startAnimation(swipeLeft);
             layout_scroll.setVerticalScrollBarEnabled(false);
@@ -913,24 +913,24 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
                 view.findViewById(R.id.layout_toClick).setOnTouchListener(listenIntance);
                 view.findViewById(R.id.layout_clickable).setOnTouchListener(listenIntance);
 
-                TextView txt_view = (TextView) view.findViewById(R.id.text_item);
+                TextView txt_view = view.findViewById(R.id.text_item);
                 txt_view.setTypeface(tf_item_text);
                 txt_view.setText(MyApplication.item_text.get(getPosition(position)));
 
-                TextView meaning = (TextView) view.findViewById(R.id.text_meaning);
+                TextView meaning = view.findViewById(R.id.text_meaning);
                 meaning.setTypeface(tf_bold);
                 meaning.setText(myApplication.item_meaning.get(getPosition(position)));
 
-                TextView category_name = (TextView) view.findViewById(R.id.category_name);
+                TextView category_name = view.findViewById(R.id.category_name);
                 category_name.setTypeface(tf_regu);
                 category_name.setVisibility(View.VISIBLE);
                 category_name.setText(myApplication.item_shlokas.get(getPosition(position)));
 
-                master_image = (ImageView) view.findViewById(R.id.master_image);
+                master_image = view.findViewById(R.id.master_image);
 
-                arrow_right = (ImageView) view.findViewById(R.id.arrow_right);
+                arrow_right = view.findViewById(R.id.arrow_right);
                 arrow_right.setBackgroundResource(R.drawable.arrow_right);
-                arrow_left = (ImageView) view.findViewById(R.id.arrow_left);
+                arrow_left = view.findViewById(R.id.arrow_left);
                 arrow_left.setBackgroundResource(R.drawable.arrow_left);
 
                 // The right arrow is hidden on the last page, and the left arrow on the first.
@@ -955,7 +955,7 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
                 }
                 master_image.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                ((ViewPager) container).addView(view);
+                container.addView(view);
                 return view;
             } catch (Exception e) {
                 myApplication.displayToast(MyFavoriteActivity.this, "instantiateItem: " + e, Toast.LENGTH_SHORT);
@@ -967,13 +967,12 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            final View myView = (View) object;
-            ((ViewPager) container).removeView(myView);
+            container.removeView((View) object);
         }
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == (View) object;
+            return view == object;
         }
 
         @Override
@@ -1020,7 +1019,7 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
                         if (img_animation == null)
                             slideMenuDisplay();
                         if (layout_scroll == null)
-                            layout_scroll = (ScrollView) findViewById(R.id.layout_scroll);
+                            layout_scroll = findViewById(R.id.layout_scroll);
                         img_animation.startAnimation(anim);
                         mHandler.sendEmptyMessageDelayed(0, 200);
                         layout_scroll.setVerticalScrollBarEnabled(false);

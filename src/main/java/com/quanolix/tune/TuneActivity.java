@@ -53,7 +53,7 @@ public class TuneActivity extends Activity {
 		setContentView(R.layout.tune_activity);
 		mUtilityTune = UtilityTune.getInstance();
 
-		ListView tuneList = (ListView) findViewById(R.id.tune_list);
+		ListView tuneList = findViewById(R.id.tune_list);
 		adapter = new TuneAdapter();
 		tuneList.setAdapter(adapter);
 
@@ -168,11 +168,11 @@ public class TuneActivity extends Activity {
 				convertView = LayoutInflater.from(TuneActivity.this)
 						.inflate(R.layout.tune_item, parent, false);
 
-			ImageView tuneIcon = (ImageView) convertView.findViewById(R.id.tune_icon);
+			ImageView tuneIcon = convertView.findViewById(R.id.tune_icon);
 			tuneIcon.setImageBitmap(mUtilityTune.mTuneIcon.get(position));
-			TextView tuneName = (TextView) convertView.findViewById(R.id.tune_name);
+			TextView tuneName = convertView.findViewById(R.id.tune_name);
 			tuneName.setText(mUtilityTune.mTuneInfo.get(position));
-			ImageButton tunePlay = (ImageButton) convertView.findViewById(R.id.tune_play);
+			ImageButton tunePlay = convertView.findViewById(R.id.tune_play);
 			tunePlay.setImageResource(mUtilityTune.mediaPlayerStatus.get(position));
 			tunePlay.setOnClickListener(new View.OnClickListener() {
 				@Override
