@@ -239,8 +239,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 		{
 			// Opening and closing first makes sure the file and its folder exist before the asset
 			// bytes write over them.
-			SQLiteDatabase myInput;
-			myInput = SQLiteDatabase.openOrCreateDatabase(db_path, null, null);
+			SQLiteDatabase myInput = SQLiteDatabase.openOrCreateDatabase(db_path, null, null);
 			myInput.close();
 
 			this.getReadableDatabase().close();

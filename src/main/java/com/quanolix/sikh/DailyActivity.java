@@ -383,8 +383,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
             e.printStackTrace();
         }
 
-        ShowInterstitialAds lShowInterstitialAd = ShowInterstitialAds.getInstance();
-        lShowInterstitialAd.resetAdInfo();
+        ShowInterstitialAds.getInstance().resetAdInfo();
     }
 
     @Override
@@ -440,8 +439,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
         // An open share list slides out first. Message 4 hides it after the 200 ms animation, and
         // the slide menu opens 10 ms after the call.
         if (isShareMenuOpen) {
-            Animation rightSwipe;
-            rightSwipe = AnimationUtils.loadAnimation(this, R.anim.right_to_left);
+            Animation rightSwipe = AnimationUtils.loadAnimation(this, R.anim.right_to_left);
             mHandler.sendEmptyMessageDelayed(4, 200);
             share_itemList.startAnimation(rightSwipe);
         }
@@ -530,8 +528,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
                 }
             }
 
-            Animation rightSwipe;
-            rightSwipe = AnimationUtils.loadAnimation(this, R.anim.right_to_left);
+            Animation rightSwipe = AnimationUtils.loadAnimation(this, R.anim.right_to_left);
             // The share list always slides out after an option is chosen. Message 4 hides it once
             // the 200 ms animation ends.
             mHandler.sendEmptyMessageDelayed(4, 200);
@@ -561,8 +558,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
      * closes the menu first, so only one panel is open at a time.
      */
     public void onClickShare(View view) {
-        Animation rightSwipe;
-        rightSwipe = AnimationUtils.loadAnimation(this, R.anim.right_to_left);
+        Animation rightSwipe = AnimationUtils.loadAnimation(this, R.anim.right_to_left);
         try {
             if (isShareMenuOpen) {
                 mHandler.sendEmptyMessageDelayed(4, 200);
@@ -582,13 +578,10 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
             }
             share_itemList = findViewById(R.id.share_itemList_view);
 
-            ArrayList<String> lArray = new ArrayList<>();
-            int length = myApplication.mShareOptions.length;
-            // subList(0, length) covers the whole array, so every share option is listed in array
-            // order.
-            lArray.addAll(Arrays.asList(myApplication.mShareOptions).subList(0, length));
+            ArrayList<String> shareOptions = new ArrayList<>();
+            shareOptions.addAll(Arrays.asList(myApplication.mShareOptions));
 
-            adapter = new ListAdapter(this, lArray, myApplication.mShareOptionIcon);
+            adapter = new ListAdapter(this, shareOptions, myApplication.mShareOptionIcon);
             share_itemList.setAdapter(adapter);
             share_itemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -618,8 +611,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
-        ShowInterstitialAds lShowInterstitialAd = ShowInterstitialAds.getInstance();
-        lShowInterstitialAd.showInterstitial(false);
+        ShowInterstitialAds.getInstance().showInterstitial(false);
     }
 
     /**
@@ -667,8 +659,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
         } catch (Exception e) {
             Log.e(TAG, "ShareOnOthers Exception: " + e);
         }
-        ShowInterstitialAds lShowInterstitialAd = ShowInterstitialAds.getInstance();
-        lShowInterstitialAd.showInterstitial(false);
+        ShowInterstitialAds.getInstance().showInterstitial(false);
     }
 
     public void AddFavorite(View view) {
@@ -694,8 +685,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
             e.printStackTrace();
         }
 
-        ShowInterstitialAds lShowInterstitialAd = ShowInterstitialAds.getInstance();
-        lShowInterstitialAd.showInterstitial(false);
+        ShowInterstitialAds.getInstance().showInterstitial(false);
     }
 
     public void onClickAlarm(View view) {
@@ -711,8 +701,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
                 isShared = true;
                 startActivity(new Intent(DailyActivity.this, TimeActivity.class));
             }
-            ShowInterstitialAds lShowInterstitialAd = ShowInterstitialAds.getInstance();
-            lShowInterstitialAd.showInterstitial(false);
+            ShowInterstitialAds.getInstance().showInterstitial(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -741,8 +730,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
             // other failure here stops the player.
             myApplication.stopPlayer();
         }
-        ShowInterstitialAds lShowInterstitialAd = ShowInterstitialAds.getInstance();
-        lShowInterstitialAd.showInterstitial(false);
+        ShowInterstitialAds.getInstance().showInterstitial(false);
     }
 
     /**
@@ -755,8 +743,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
             if (isSlideMenuOpen || isShareMenuOpen) {
                 try {
                     isSlideMenuOpen = false;
-                    Animation rightSwipe;
-                    rightSwipe = AnimationUtils.loadAnimation(DailyActivity.this,
+                    Animation rightSwipe = AnimationUtils.loadAnimation(DailyActivity.this,
                             R.anim.right_to_left);
 
                     if (isShareMenuOpen) {
@@ -848,8 +835,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
 
                 @Override
                 public void onClick(View v) {
-                    ShowInterstitialAds lShowInterstitialAd = ShowInterstitialAds.getInstance();
-                    lShowInterstitialAd.showInterstitial(false);
+                    ShowInterstitialAds.getInstance().showInterstitial(false);
                     closeSlideMenu();
                 }
             });
@@ -870,8 +856,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
                         Intent intent = new Intent(DailyActivity.this,
                                 MyFavoriteActivity.class);
                         startActivity(intent);
-                        ShowInterstitialAds lShowInterstitialAd = ShowInterstitialAds.getInstance();
-                        lShowInterstitialAd.showInterstitial(!myApplication.isShowAdAtSplash());
+                        ShowInterstitialAds.getInstance().showInterstitial(!myApplication.isShowAdAtSplash());
                     }
                 }
             });
@@ -885,8 +870,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
                     myApplication = MyApplication.getInstance();
                         myApplication.displayDialog(
                                 DailyActivity.this);
-                    ShowInterstitialAds lShowInterstitialAd = ShowInterstitialAds.getInstance();
-                    lShowInterstitialAd.showInterstitial(false);
+                    ShowInterstitialAds.getInstance().showInterstitial(false);
                 }
             });
 
@@ -912,9 +896,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
                     int numberOfTimesShownFullScreenAd = myApplication.getSharedPreferences().getInt("isShowFulScreenAd",
                             1);
                     if (numberOfTimesShownFullScreenAd > 1) {
-                        boolean isEnabled = true;
-                        ShowInterstitialAds lShowInterstitialAd = ShowInterstitialAds.getInstance();
-                        lShowInterstitialAd.showInterstitial(isEnabled);
+                        ShowInterstitialAds.getInstance().showInterstitial(true);
                     }
                 }
             });

@@ -125,8 +125,7 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
                 LinearLayout listIds = findViewById(R.id.listIds);
 
                 // The ad-free entry and its divider are hidden on this screen.
-                RelativeLayout layout_adfree;
-                layout_adfree = findViewById(R.id.layout_adFree);
+                RelativeLayout layout_adfree = findViewById(R.id.layout_adFree);
                 layout_adfree.setVisibility(View.GONE);
                 View layout_Free_line = findViewById(R.id.layout_adFree_line);
                 layout_Free_line.setVisibility(View.GONE);
@@ -495,9 +494,7 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
     private void DisplayShareList(int position) {
         try {
             myApplication = MyApplication.getInstance();
-            String name = myApplication.getMastername();
-
-            String info = name + " by \"" + myApplication.item_shlokas.get(getPosition(selectedPage)) + "\"";
+            String info = myApplication.getMastername() + " by \"" + myApplication.item_shlokas.get(getPosition(selectedPage)) + "\"";
             // Message layout: "<name> by "<category>"", a dashed line, the item text, a dashed
             // line, the meaning, and then the store link for this package.
             String msg = info + "\n -------------------- \n\"" + MyApplication.item_text.get(getPosition(selectedPage)) + "\"" +
@@ -597,11 +594,10 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
                     }
                 }
                 share_itemList = findViewById(R.id.share_itemList_view);
-                int size = myApplication.mShareOptions.length;
                 // A copy of every share option, in the same order as the position codes in
                 // DisplayShareList.
-                ArrayList<String> l = new ArrayList<>(Arrays.asList(myApplication.mShareOptions).subList(0, size));
-                adapter = new ListAdapter(MyFavoriteActivity.this, l, myApplication.mShareOptionIcon);
+                ArrayList<String> shareOptions = new ArrayList<>(Arrays.asList(myApplication.mShareOptions));
+                adapter = new ListAdapter(MyFavoriteActivity.this, shareOptions, myApplication.mShareOptionIcon);
                 share_itemList.setAdapter(adapter);
 
                 share_itemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
