@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.quanolix.adapter.ListAdapter;
 import com.quanolix.database.DataBaseHelper;
@@ -211,7 +212,7 @@ public class BaseActivity extends Activity {
 
 				} catch (Exception e) {
 					myApplication.displayToast(BaseActivity.this,
-							"IsSubscriptionDone: " + e, 1);
+							"IsSubscriptionDone: " + e, Toast.LENGTH_LONG);
 					e.printStackTrace();
 				}
 				RelativeLayout layout_adFree = findViewById(R.id.layout_adFree);

@@ -391,10 +391,10 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // Request code 10101 goes to the in-app purchase helper. Every other code is passed to
-            // the Facebook callback manager, which exists only after the Facebook share option has
-            // been used.
-            if (10101 != requestCode) {//DONT REMOVE THIS LINE OF CODE.
+            // Request code RC_REQUEST goes to the in-app purchase helper. Every other code is
+            // passed to the Facebook callback manager, which exists only after the Facebook share
+            // option has been used.
+            if (InAppPurchase.RC_REQUEST != requestCode) {//DONT REMOVE THIS LINE OF CODE.
                 Log.d("FacebookSampleActivity", "Facebook session opened");
                 mFacebookClass.callbackManager.onActivityResult(requestCode, resultCode, data);
             } else {

@@ -440,9 +440,10 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results with request code 10101 are skipped. Every other result goes to the Facebook
-        // callback, which throws, and is logged, if no share has created mFacebookClass yet.
-        if (requestCode != 10101) {
+        // Results with request code RC_REQUEST are skipped. Every other result goes to the
+        // Facebook callback, which throws, and is logged, if no share has created mFacebookClass
+        // yet.
+        if (requestCode != InAppPurchase.RC_REQUEST) {
             try {
                 Log.d("FacebookSampleActivity", "Facebook session opened");
                 mFacebookClass.callbackManager.onActivityResult(requestCode, resultCode, data);
