@@ -150,10 +150,10 @@ public class DataBaseHelper extends SQLiteOpenHelper
 		{
 
 			SQLiteDatabase db = getWritableDatabase();
-			String[] pedia = myApplication.isHasCategory() ?
+			String[] columns = myApplication.isHasCategory() ?
 					new String[]{"Item_Shlokas", "Item_Meaning", "Item_ID", "Item_Text"} :
 					new String[]{"Item_ID", "Item_Text", "Item_Meaning", "Item_Shlokas"};
-			Cursor cursor = db.query(DATABASE_TABLE_PEDIA, pedia, null, null, null, null, null);
+			Cursor cursor = db.query(DATABASE_TABLE_PEDIA, columns, null, null, null, null, null);
 			Log.d(TAG, "read Assets: " + cursor.getCount());
 			MyApplication.total_record = cursor.getCount();
 			getData(cursor);
@@ -239,28 +239,28 @@ public class DataBaseHelper extends SQLiteOpenHelper
 		{
 			// Opening and closing first makes sure the file and its folder exist before the asset
 			// bytes write over them.
-			SQLiteDatabase myInput = SQLiteDatabase.openOrCreateDatabase(db_path, null, null);
-			myInput.close();
+			SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(db_path, null, null);
+			db.close();
 
 			this.getReadableDatabase().close();
 
-			InputStream myInput1 = myContext.getAssets().open(DB_NAME_Default);
+			InputStream myInput = myContext.getAssets().open(DB_NAME_Default);
 
-			File file1 = myContext.getDatabasePath(DB_NAME);
-			OutputStream myOutput = new FileOutputStream(file1);
+			File dbFile = myContext.getDatabasePath(DB_NAME);
+			OutputStream myOutput = new FileOutputStream(dbFile);
 			byte[] buffer = new byte[1024];
 			int length;
 
 			// Copies in 1 KB chunks until read returns zero or fewer bytes; a failure only logs
 			// and may leave a partly written file.
-			while ((length = myInput1.read(buffer)) > 0)
+			while ((length = myInput.read(buffer)) > 0)
 			{
 				myOutput.write(buffer, 0, length);
 			}
 
 			myOutput.flush();
 			myOutput.close();
-			myInput1.close();
+			myInput.close();
 		}
 		catch (Exception e)
 		{
@@ -417,7 +417,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1)
+	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion)
 	{
 
 	}

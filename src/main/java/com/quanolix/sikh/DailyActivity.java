@@ -494,14 +494,14 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
                     // page 7 gives index 1. Otherwise the image comes from the category map. This
                     // is the same rule the pager uses, so the shared picture matches the one on
                     // screen.
-                    int quotePosition = ((masterImgArray[0].length() > 0) ?
+                    int masterImgId = ((masterImgArray[0].length() > 0) ?
                             Integer.parseInt(masterImgArray[selectedPage % total_length]) :
                            Integer.parseInt(myApplication.getHashMap().
                                     get(myApplication.item_cats.get(
                                             getQuotesPos(quotes_index[selectedPage])))));
 
                     mFacebookClass = new FacebookClass(this, this);
-                    mFacebookClass.facebooklogin(str, quotePosition);
+                    mFacebookClass.facebooklogin(str, masterImgId);
                     isShared = true;
                     break;
                 }
@@ -585,8 +585,8 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
             share_itemList.setAdapter(adapter);
             share_itemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View v, int position,
-                                        long arg3) {
+                public void onItemClick(AdapterView<?> parent, View v, int position,
+                                        long id) {
 
                     try {
                         isSlideMenuOpen = false;
@@ -618,7 +618,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
      * Other apps that accept ACTION_SEND text are listed. WhatsApp is left out because it has its
      * own option.
      */
-    private void ShareOnOthers(String sAsunto) {
+    private void ShareOnOthers(String shareText) {
 
         try {
             List<Intent> targetShareIntents = new ArrayList<>();
@@ -637,7 +637,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
                                 resInfo.activityInfo.name));
                         intent.setAction(Intent.ACTION_SEND);
                         intent.setType("text/*");
-                        intent.putExtra(Intent.EXTRA_TEXT, sAsunto);
+                        intent.putExtra(Intent.EXTRA_TEXT, shareText);
                         intent.setPackage(packageName);
                         targetShareIntents.add(intent);
                     }
@@ -808,7 +808,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
@@ -948,13 +948,13 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
                 view.findViewById(R.id.layout_toClick).setOnTouchListener(listenIntance);
                 view.findViewById(R.id.layout_clickable).setOnTouchListener(listenIntance);
 
-                TextView tx1 = view.findViewById(R.id.text_item);
-                tx1.setTypeface(tf_item_text);
-                tx1.setText(MyApplication.item_text.get(getQuotesPos(quotes_index[position])));
+                TextView text_item = view.findViewById(R.id.text_item);
+                text_item.setTypeface(tf_item_text);
+                text_item.setText(MyApplication.item_text.get(getQuotesPos(quotes_index[position])));
 
-                TextView tx2 = view.findViewById(R.id.text_meaning);
-                tx2.setTypeface(tf_bold);
-                tx2.setText(myApplication.item_meaning.get(getQuotesPos(quotes_index[position])));
+                TextView text_meaning = view.findViewById(R.id.text_meaning);
+                text_meaning.setTypeface(tf_bold);
+                text_meaning.setText(myApplication.item_meaning.get(getQuotesPos(quotes_index[position])));
 
                 TextView category_name = view.findViewById(R.id.category_name);
                 category_name.setTypeface(tf_regu);
@@ -1020,7 +1020,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override

@@ -504,14 +504,14 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
             switch (position) {
                 case 0:
                     isFavtWriteDone = true;
-                    Intent sendIntent1 = new Intent();
-                    sendIntent1.setAction(Intent.ACTION_SEND);
-                    sendIntent1.putExtra(Intent.EXTRA_TEXT, msg);
-                    sendIntent1.setType("text/*");
-                    sendIntent1.setPackage("com.whatsapp");
+                    Intent sendIntent = new Intent();
+                    sendIntent.setAction(Intent.ACTION_SEND);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, msg);
+                    sendIntent.setType("text/*");
+                    sendIntent.setPackage("com.whatsapp");
                     try {
                         if (MyFavoriteActivity.isAppInstalled(MyFavoriteActivity.this, "com.whatsapp")) {
-                            startActivity(sendIntent1);
+                            startActivity(sendIntent);
                         } else {
                             myApplication.displayToast(MyFavoriteActivity.this, "Sorry, WhatsApp is not installed in your phone!", Toast.LENGTH_SHORT);
                         }
