@@ -177,7 +177,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
             try {
                 // msg.what carries the page index, not a command code, so any page number is a
                 // valid message here.
-                if (myApplication.isFavItem.contains(getQuotesPos(quotes_index[msg.what])))
+                if (myApplication.favItems.contains(getQuotesPos(quotes_index[msg.what])))
                     favImage.setImageResource(R.drawable.favorites_selected);
                 else
                     favImage.setImageResource(R.drawable.favorites_unselected);
@@ -667,17 +667,17 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
             return;
         try {
             int quotesPos = getQuotesPos(quotes_index[selectedPage]);
-            if (myApplication.isFavItem.contains(quotesPos)) {
+            if (myApplication.favItems.contains(quotesPos)) {
                 // The Object cast makes this remove by value. remove(int) would remove by index
                 // instead.
-                myApplication.isFavItem.remove((Object) quotesPos);
+                myApplication.favItems.remove((Object) quotesPos);
                 myApplication.displayToast(this, "Quote removed from Favorites.", Toast.LENGTH_LONG);
             } else {
-                myApplication.isFavItem.add(quotesPos);
+                myApplication.favItems.add(quotesPos);
                 myApplication.displayToast(this, "Quote added to Favorites.", Toast.LENGTH_LONG);
             }
             // The icon is set from the list after the change, so it always matches what is stored.
-            if (!myApplication.isFavItem.contains(quotesPos))
+            if (!myApplication.favItems.contains(quotesPos))
                 favImage.setImageResource(R.drawable.favorites_unselected);
             else
                 favImage.setImageResource(R.drawable.favorites_selected);
@@ -846,7 +846,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
                 @Override
                 public void onClick(View v) {
                     isSlideMenuOpen = false;
-                    if (myApplication.isFavItem.size() == 0) {
+                    if (myApplication.favItems.size() == 0) {
                         closeSlideMenu();
                         myApplication.displayFavtInfo(false,
                                 DailyActivity.this, DailyActivity.this);
@@ -883,7 +883,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
                     // a dialog is shown.
                     if (!myApplication.isNetworkAvailable()
                             && mUtilityTune.mTuneInfo.size() <= 0) {
-                        myApplication.displayDailog(
+                        myApplication.displayNoNetworkDialog(
                                 DailyActivity.this);
                         return;
                     }

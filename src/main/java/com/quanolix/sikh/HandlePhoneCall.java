@@ -14,7 +14,7 @@ public class HandlePhoneCall extends PhoneStateListener {
 	private static final int PLAYER_ON_CALL_ENDED = 8;
 
 	// counts off-hook events during the current call
-	private int isPhoneInCall;
+	private int offHookCount;
 
 	private MyApplication myApplication;
 
@@ -68,13 +68,13 @@ public class HandlePhoneCall extends PhoneStateListener {
 		if (TelephonyManager.CALL_STATE_RINGING == state) {
 			myApplication = MyApplication.getInstance();
 			isMusicNeed = myApplication.isMusicNeed();
-			isPhoneInCall = 0;
+			offHookCount = 0;
 		} else if (TelephonyManager.CALL_STATE_OFFHOOK == state) {
 			if (myApplication == null) {
 				myApplication = MyApplication.getInstance();
 			}
 			active = true;
-			isPhoneInCall++;
+			offHookCount++;
 			Log.i("EndCallListener", "OFFHOOK");
 			handlePlayer(PLAYER_ON_CALL_ACTIVE);
 		} else if (state == TelephonyManager.CALL_STATE_IDLE) {
@@ -99,11 +99,11 @@ public class HandlePhoneCall extends PhoneStateListener {
 
 		case PLAYER_ON_CALL_ACTIVE:
 
-			if (isPhoneInCall == 1) {
+			if (offHookCount == 1) {
 
 				myApplication.pauseStartPlayer();
 			}
-			isPhoneInCall++;
+			offHookCount++;
 
 			break;
 

@@ -46,7 +46,7 @@ public class MyApplication extends Application {
 	public int[] item_month;
 
 	/** Quote positions of the favourites; null until readFavtItem has read them. */
-	public ArrayList<Integer> isFavItem;
+	public ArrayList<Integer> favItems;
 
 	public String[] mShareOptions;
 
@@ -206,18 +206,18 @@ public class MyApplication extends Application {
 
 	/** Reads the stored favourites once; afterwards the list in memory is kept. */
 	public void readFavtItem() {
-		if (isFavItem != null)
+		if (favItems != null)
 			return;
-		isFavItem = new ArrayList<>();
+		favItems = new ArrayList<>();
 		for (String item : getSharedPreferences().getString("favorites", "").split(",")) {
 			if (item.length() > 0)
-				isFavItem.add(Integer.parseInt(item));
+				favItems.add(Integer.parseInt(item));
 		}
 	}
 
 	public void writeFavItem() {
 		StringBuilder items = new StringBuilder();
-		for (Integer item : isFavItem)
+		for (Integer item : favItems)
 			items.append(item).append(',');
 		getEditor().putString("favorites", items.toString()).apply();
 	}
@@ -257,7 +257,7 @@ public class MyApplication extends Application {
 	}
 
 	/** Tells that there is no network. */
-	public void displayDailog(Context context) {
+	public void displayNoNetworkDialog(Context context) {
 		new AlertDialog.Builder(context).setTitle("No network")
 				.setMessage("Please connect to the internet and try again.")
 				.setPositiveButton("OK", null).show();

@@ -54,7 +54,7 @@ import java.util.List;
 
 /**
  * Screen that pages through the user's favorite items only. Pager index i maps to master item
- * index isFavItem.get(i), and every text, meaning and category lookup goes through that mapping.
+ * index favItems.get(i), and every text, meaning and category lookup goes through that mapping.
  */
 public class MyFavoriteActivity extends Activity implements PopulateDataInterface {
     final String TAG = this.getClass().getName();
@@ -248,7 +248,7 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
                     slideMenuDisplay();
 
                     myApplication.readFavtItem();
-                    total_favt = myApplication.isFavItem.size();
+                    total_favt = myApplication.favItems.size();
                     // Passing the favorite count as the start page makes the pager settle on the
                     // last item, because getCount() also moves selectedPage to total_favt - 1.
                     initializedUIComponents(total_favt);
@@ -671,15 +671,15 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
 
     /**
      * The favorite button on this screen removes the current page's entry, by index, from
-     * isFavItem. When that was the only favorite, message 7 handles it. Otherwise the pager is
+     * favItems. When that was the only favorite, message 7 handles it. Otherwise the pager is
      * rebuilt one page back. For example, removing page 3 of 5 reopens at page 2 of 4.
      */
     public void AddFavorite(View v) {
         if (isSlideMenuOpen)
             return;
 
-        total_favt = myApplication.isFavItem.size();
-        myApplication.isFavItem.remove(selectedPage);
+        total_favt = myApplication.favItems.size();
+        myApplication.favItems.remove(selectedPage);
 
         if (total_favt == 1) {
             mHandler.sendEmptyMessageDelayed(7, 1);
@@ -722,7 +722,7 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
      * list.
      */
     private int getPosition(int pos) {
-        return myApplication.isFavItem.get(pos);
+        return myApplication.favItems.get(pos);
     }
 
     public void onClickVolume(View v) {
@@ -761,7 +761,7 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
             TextView top_title = findViewById(R.id.top_title);
             top_title.setTypeface(tf_regu);
             top_title.setText("My Favorites");
-            total_favt = myApplication.isFavItem.size();
+            total_favt = myApplication.favItems.size();
 
             ViewPager viewPager = findViewById(R.id.viewPager);
             MyPagerAdapter mAdapter = new MyPagerAdapter();
@@ -830,7 +830,7 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
                 @Override
                 public void onClick(View clickedView) {
                     if (!myApplication.isNetworkAvailable() && UtilityTune.getInstance().mTuneInfo.size() <= 0) {
-                        myApplication.displayDailog(MyFavoriteActivity.this);
+                        myApplication.displayNoNetworkDialog(MyFavoriteActivity.this);
                     } else {
                         closeSlideMenu();
                         Intent itTuneActivity = new Intent(MyFavoriteActivity.this, TuneActivity.class);

@@ -102,7 +102,7 @@ public abstract class AppTest {
 		IabHelper.clearOwnedPurchases();
 		MyApplication app = MyApplication.getInstance();
 		if (app != null) {
-			app.isFavItem = null;
+			app.favItems = null;
 			app.myMediaPlayer = null;
 		}
 	}

@@ -93,7 +93,7 @@ public class DailyTest extends AppTest {
 		activity.AddFavorite(null);
 		assertEquals("Quote removed from Favorites.", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.favorites_unselected, icon(activity, R.id.start_logo));
-		assertTrue(MyApplication.getInstance().isFavItem.isEmpty());
+		assertTrue(MyApplication.getInstance().favItems.isEmpty());
 	}
 
 	/** The daily screen removes a favourite by its value, not by its index in the list. */
@@ -102,7 +102,7 @@ public class DailyTest extends AppTest {
 		MyApplication.getInstance().getEditor().putString("favorites", "3,0,").commit();
 		DailyActivity activity = startDaily().get();
 		activity.AddFavorite(null);
-		assertEquals(List.of(0), MyApplication.getInstance().isFavItem);
+		assertEquals(List.of(0), MyApplication.getInstance().favItems);
 	}
 
 	/** A new day adds one quote; more days than quotes wrap around the table. */
