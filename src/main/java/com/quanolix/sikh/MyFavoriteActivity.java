@@ -879,10 +879,6 @@ public class MyFavoriteActivity extends Activity implements PopulateDataInterfac
         private ImageView arrow_right;
         private ImageView arrow_left;
 
-        public MyPagerAdapter() {
-
-        }
-
         /**
          * Besides returning the count, this sets the starting selection to the last favorite when
          * none has been chosen.
