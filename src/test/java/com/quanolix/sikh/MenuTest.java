@@ -79,8 +79,10 @@ public class MenuTest extends AppTest {
 	@Test
 	public void otherAppsAreDownloadedListedAndOpened() {
 		DailyActivity activity = startDaily().get();
-		Robolectric.buildService(DownloadAppsInfo.class, startedService(DownloadAppsInfo.class)).create().startCommand(0, 1);
-		waitFor(() -> server.getRequestCount() == 2);
+		DownloadAppsInfo download = Robolectric.buildService(DownloadAppsInfo.class,
+				startedService(DownloadAppsInfo.class)).create().startCommand(0, 1).get();
+		// The service stops itself once the downloaded catalogue has been read.
+		waitFor(() -> shadowOf(download).isStoppedBySelf());
 		openMenu(activity);
 		LinearLayout apps = activity.findViewById(R.id.listIds);
 		waitFor(() -> apps.getChildCount() == 3);
