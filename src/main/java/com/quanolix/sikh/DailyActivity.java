@@ -577,8 +577,7 @@ public class DailyActivity extends BaseActivity implements PopulateDataInterface
             }
             share_itemList = findViewById(R.id.share_itemList_view);
 
-            ArrayList<String> shareOptions = new ArrayList<>();
-            shareOptions.addAll(Arrays.asList(myApplication.mShareOptions));
+            ArrayList<String> shareOptions = new ArrayList<>(Arrays.asList(myApplication.mShareOptions));
 
             adapter = new ListAdapter(this, shareOptions, myApplication.mShareOptionIcon);
             share_itemList.setAdapter(adapter);
